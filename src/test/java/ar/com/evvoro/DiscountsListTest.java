@@ -6,6 +6,7 @@ import static ar.com.evvoro.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,11 +51,16 @@ public class DiscountsListTest {
             discount("Almuerzo ejecutivo", "9"), discount("Masajes", "1")};
 
     @Test
-    public void categoryListShowsItsTitleAndRowsSortedByTitle() throws Exception {
+    public void categoryListShowsItsTitleAndRowsSortedByTitleAndATapOpensTheDetail() throws Exception {
         DiscountsListActivity activity = open(DiscountType.NORMAL, false, MIXED);
         assertEquals("Gastronomía", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals(Arrays.asList("Almuerzo ejecutivo", "Masajes", "Pizza libre", "zapatos en oferta"), titles(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.floating_buttons).getVisibility());
+
+        ((RecyclerView) shown(activity)).getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiscountDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Almuerzo ejecutivo", ((Discount) detail.getSerializableExtra(DiscountDetailActivity.EXTRA_PARAM)).getTitle());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +47,9 @@ public class StartAndSearchTest {
 
     @Test
     public void launcherOpensTheListScreenWithTheServersDiscounts() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ar.com.evvoro");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DiscountsListActivity.class.getName(), next.getComponent().getClassName());
@@ -60,17 +63,14 @@ public class StartAndSearchTest {
         assertEquals(6, ((RecyclerView) shown(list)).getAdapter().getItemCount());
         assertEquals("2x1 EN PIZZAS", titles(list).get(0));
         // The README's start command runs this test: it prints what the list screen shows.
-        System.out.println("List screen \"" + ((Toolbar) list.findViewById(R.id.toolbar)).getTitle() + "\": " + titles(list));
-    }
-
-    private static ActivityController<DiscountsListActivity> search(String query) {
-        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-        return Robolectric.buildActivity(DiscountsListActivity.class, intent).setup();
+        System.out.println("List screen \"" + ((Toolbar) list.findViewById(R.id.toolbar)).getTitle()
+                + "\" opens on its filter options; after Back it lists " + titles(list) + " ...");
     }
 
     @Test
     public void searchListsMatchesSortedAndANewSearchWithoutMatchesSaysSo() throws Exception {
-        ActivityController<DiscountsListActivity> controller = search("descuento");
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "descuento");
+        ActivityController<DiscountsListActivity> controller = Robolectric.buildActivity(DiscountsListActivity.class, intent).setup();
         DiscountsListActivity activity = controller.get();
         waitFor(() -> titles(activity).equals(Arrays.asList("30% en zapatillas", "Café y medialunas", "Cine a mitad de precio")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.floating_buttons).getVisibility());
