@@ -52,8 +52,9 @@ final class TestServer {
     /** The titles of the rows laid out in the list screen, top to bottom. */
     static List<String> titles(Activity activity) {
         List<String> titles = new ArrayList<>();
-        if (shown(activity) instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) shown(activity);
+        Object shown = shown(activity);
+        if (shown instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) shown;
             for (int i = 0; i < list.getChildCount(); i++) {
                 titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
             }
