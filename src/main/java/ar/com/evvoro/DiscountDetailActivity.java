@@ -113,8 +113,8 @@ public class DiscountDetailActivity extends AppCompatActivity implements AppBarL
         // example, an offset of -130 with a range of 200 gives 0.65.
         float percentage = Math.abs(offset)/(float)appBarLayout.getTotalScrollRange();
         // Past 65% collapsed, the collapsing toolbar shows the title. Below that, and only once
-        // the image has loaded, both titles are blanked.
-        if(percentage > 0.65) {
+        // the image has loaded, both titles are blanked. With no discount, nothing changes.
+        if(discount != null && percentage > 0.65) {
             collapsingToolbar.setTitleEnabled(true);
             collapsingToolbar.setTitle(processTitle(discount.getTitle()));
         }else if(imageLoaded){

@@ -53,6 +53,14 @@ public class DiscountDetailTest {
     }
 
     @Test
+    public void detailWithoutADiscountSurvivesCollapsingItsHeader() {
+        DiscountDetailActivity empty = Robolectric.buildActivity(DiscountDetailActivity.class, new Intent()).setup().visible().get();
+        ((AppBarLayout) empty.findViewById(R.id.appbar)).setExpanded(false, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) empty.findViewById(R.id.description)).getText().toString());
+    }
+
+    @Test
     public void shareSendsTitleDescriptionAndShareUrlThroughAChooser() {
         activity.findViewById(R.id.share_fab).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
