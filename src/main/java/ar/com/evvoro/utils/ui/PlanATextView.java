@@ -31,7 +31,7 @@ public class PlanATextView extends AppCompatTextView {
         Typeface customFont = FontCache.getTypeface("PT_Sans-Regular.ttf", context);
 
         // Must run after super so XML textStyle is already applied to getTypeface().
-        if(getTypeface() != null && getTypeface().getStyle() == Typeface.BOLD)
+        if(getTypeface() != null && (getTypeface().getStyle() & Typeface.BOLD) != 0)
             customFont = FontCache.getTypeface("PT_Sans-Bold.ttf", context);
 
         // May be null if the asset failed to load, which falls back to the default typeface.
