@@ -284,11 +284,10 @@ public class DiscountsListActivity extends AppCompatActivity implements
      * has.
      */
     private void applyFilter(){
-        String orderByTitle = "orderByTitle";
         Bundle toApplyFilter = discountsListFragment.getArguments();
         if(toApplyFilter != null){
             toApplyFilter.clear();
-            toApplyFilter.putString(orderByTitle, orderByTitle);
+            toApplyFilter.putString(DiscountsListFragment.ORDER_BY_TITLE, DiscountsListFragment.ORDER_BY_TITLE);
             toApplyFilter.putBoolean(DiscountsListFragment.ORDER_CRITERIA, filterOptionsFragment.isAscendant());
             toApplyFilter.putSerializable(DiscountsListFragment.FILTER_BY_CATEGORIES, filterOptionsFragment.getCategories());
         }

@@ -134,7 +134,7 @@ public class CustomRecycledViewAdapter extends RecyclerView.Adapter<CustomRecycl
                 Intent intent = new Intent(context, DiscountDetailActivity.class);
                 // Passes the discount itself as an extra, so Discount must be storable in an
                 // Intent.
-                intent.putExtra("discount", discount);
+                intent.putExtra(DiscountDetailActivity.EXTRA_PARAM, discount);
                 context.startActivity(intent);
             }
         });
