@@ -129,15 +129,15 @@ public class DiscountDetailActivity extends AppCompatActivity implements AppBarL
      */
     private String processTitle(String title){
         StringBuffer sb = new StringBuffer();
-        String temp[] = title.toLowerCase().split(" ");
-        for(String s : temp){
-            char[] process = s.trim().toCharArray();
+        String words[] = title.toLowerCase().split(" ");
+        for(String s : words){
+            char[] letters = s.trim().toCharArray();
             // skip empty words produced by repeated spaces
-            if (process.length == 0) {
+            if (letters.length == 0) {
                 continue;
             }
-            process[0]=Character.toUpperCase(process[0]);
-            sb.append(new String(process));
+            letters[0]=Character.toUpperCase(letters[0]);
+            sb.append(new String(letters));
             sb.append(" ");
         }
         return sb.toString().trim();
