@@ -41,9 +41,9 @@ public class DiscountDetailActivity extends AppCompatActivity implements AppBarL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -53,12 +53,12 @@ public class DiscountDetailActivity extends AppCompatActivity implements AppBarL
         // title, image, description or share action.
         discount = (Discount) getIntent().getSerializableExtra(EXTRA_PARAM);
         if (discount != null) {
-            collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+            collapsingToolbar = findViewById(R.id.collapsing_toolbar);
             collapsingToolbar.setTitle(processTitle(discount.getTitle()));
             // Blank the plain toolbar so that only the collapsing title shows while the header is
             // expanded.
             toolbar.setTitle("");
-            final ImageView imageView = (ImageView) findViewById(R.id.backdrop);
+            final ImageView imageView = findViewById(R.id.backdrop);
 
             // If loading fails, nothing changes and the title stays in the collapsing toolbar.
             ImageDownloader.getInstance().getImageFromURL(this, discount.getImageBig(), new ImageDownloader.LoadImageListener() {
@@ -81,7 +81,7 @@ public class DiscountDetailActivity extends AppCompatActivity implements AppBarL
             });
 
             ((TextView) findViewById(R.id.description)).setText(discount.getDescription());
-            FloatingActionButton share = (FloatingActionButton) findViewById(R.id.share_fab);
+            FloatingActionButton share = findViewById(R.id.share_fab);
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -109,7 +109,7 @@ public class DiscountsListActivity extends AppCompatActivity implements
      * fabIsOpen stays false, so Back and Up never reach them.
      */
     private void initiateFloatings() {
-        fabSaveFilter = (FloatingActionButton) findViewById(R.id.fab_save);
+        fabSaveFilter = findViewById(R.id.fab_save);
         fabSaveFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class DiscountsListActivity extends AppCompatActivity implements
                 rotateFabBackward();
             }
         });
-        fabClearFilter = (FloatingActionButton) findViewById(R.id.fab_cancel);
+        fabClearFilter = findViewById(R.id.fab_cancel);
         fabClearFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class DiscountsListActivity extends AppCompatActivity implements
                 filterOptionsFragment = null;
             }
         });
-        fabFilter = (FloatingActionButton) findViewById(R.id.fab_filter);
+        fabFilter = findViewById(R.id.fab_filter);
         fabFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class DiscountsListActivity extends AppCompatActivity implements
     }
 
     private void createView(String categoryName, Intent intent) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(categoryName);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -45,7 +45,7 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ScrollView vi = (ScrollView) inflater.inflate(R.layout.filter_options, container, false);
-        CheckBox cp = (CheckBox) vi.findViewById(R.id.cuidado_personal);
+        CheckBox cp = vi.findViewById(R.id.cuidado_personal);
         cp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,10 +54,10 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
             }
         });
 
-        RadioButton asc = (RadioButton) vi.findViewById(R.id.ascendant);
+        RadioButton asc = vi.findViewById(R.id.ascendant);
         // The radio buttons show the saved order each time the view is rebuilt.
         asc.setChecked(!descendant);
-        RadioButton des = (RadioButton) vi.findViewById(R.id.descendant);
+        RadioButton des = vi.findViewById(R.id.descendant);
         des.setChecked(descendant);
         // Only the descending button is listened to. descendant follows its checked state, and
         // ascending is whatever it is not.
@@ -68,7 +68,7 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
             }
         });
 
-        CheckBox et = (CheckBox) vi.findViewById(R.id.entretenimientos);
+        CheckBox et = vi.findViewById(R.id.entretenimientos);
         et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
             }
         });
 
-        CheckBox gas = (CheckBox) vi.findViewById(R.id.gastronomia);
+        CheckBox gas = vi.findViewById(R.id.gastronomia);
         gas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
             }
         });
 
-        CheckBox hd = (CheckBox) vi.findViewById(R.id.home_deco);
+        CheckBox hd = vi.findViewById(R.id.home_deco);
         hd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
             }
         });
 
-        CheckBox mod = (CheckBox) vi.findViewById(R.id.moda);
+        CheckBox mod = vi.findViewById(R.id.moda);
         mod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
             }
         });
 
-        CheckBox mucho = (CheckBox) vi.findViewById(R.id.mucho_mas);
+        CheckBox mucho = vi.findViewById(R.id.mucho_mas);
         mucho.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class FilterOptionsFragment extends Fragment implements Serializable{
             }
         });
 
-        CheckBox ser = (CheckBox) vi.findViewById(R.id.servicios);
+        CheckBox ser = vi.findViewById(R.id.servicios);
         ser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
